@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
 	private TimerTask timeTask;
 	private int currPage = 1;
 	private int lastPage = 1;
-	private String shareTitle, shareContent, shareUrl;
+	private String shareTitle, shareContent, shareUrl, shareImgUrl;
 	private PopupWindow sharePop, shareManyPop;
 	private static boolean isFirst = true;
 
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity {
 		mWebView.addJavascriptInterface(this, "confirmorder");
 		mWebView.addJavascriptInterface(new runJavaScript(), "myjs");
 		if (Cache.payResultCache.get("wxpay_webview_url") != null) {
-			loadUrl(mWebView, "http://m.shop.example/index.html?app=member");
+			loadUrl(mWebView, "http://m.shop.example/index.php?app=member");
 			Cache.payResultCache.clear();
 		} else {
 			loadUrl(mWebView, "http://m.shop.example");
@@ -751,6 +751,7 @@ public class MainActivity extends BaseActivity {
 	private void showShareView(final String url, int todo) {
 		switch (todo) {
 		case 1:
+			shareImgUrl = url;
 			if (sharePop == null) {
 				View view = LayoutInflater.from(this).inflate(
 						R.layout.view_custom_share, null);
@@ -762,7 +763,7 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						savePic(url, "share.png", 3, arg2);
+						savePic(shareImgUrl, "share.png", 3, arg2);
 					}
 				});
 				sharePop = new PopupWindow(view, getScreenWidth(),

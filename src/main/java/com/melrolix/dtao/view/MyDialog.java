@@ -72,9 +72,6 @@ public class MyDialog extends Dialog {
 		ok = (Button) findViewById(R.id.godenglu);
 		cancel = (Button) findViewById(R.id.anombook);
 		//为ok和cancel赋值
-		if(tvContent!=null){
-			tvContent.setText(inputContent);
-		}
 		if(okButton!=null){
 			ok.setText(okButton);
 		}
@@ -91,15 +88,17 @@ public class MyDialog extends Dialog {
 		ok.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A listener must be set before either button is clicked; a null one throws
-				// NullPointerException here.
-				listener.doOk();
+				if (listener != null) {
+					listener.doOk();
+				}
 			}
 		});
 		cancel.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.doCancel();
+				if (listener != null) {
+					listener.doCancel();
+				}
 			}
 		});
 	}
