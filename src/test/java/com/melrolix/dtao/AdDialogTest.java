@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class AdDialogTest {
 		assertEquals("http://m.shop.example/index.php?app=goods&id=2",
 				shadowOf((WebView) main.findViewById(R.id.home_webview)).getLastLoadedUrl());
 
-		App.launch(new android.content.Intent(main, MainActivity.class));
+		App.launch(new Intent(main, MainActivity.class));
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 

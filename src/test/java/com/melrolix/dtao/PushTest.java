@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.melrolix.dtao.util.Cache;
@@ -51,7 +52,7 @@ public class PushTest {
 
 	@Test
 	public void noScriptRunsBeforeABindAndAFailedBindKeepsNoIds() throws Exception {
-		MainActivity main = (MainActivity) App.launch(new android.content.Intent(
+		MainActivity main = (MainActivity) App.launch(new Intent(
 				RuntimeEnvironment.getApplication(), MainActivity.class));
 		noIdsYet();
 		WebView webView = (WebView) main.findViewById(R.id.home_webview);
