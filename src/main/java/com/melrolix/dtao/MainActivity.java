@@ -198,6 +198,12 @@ public class MainActivity extends BaseActivity {
 		notiManager.cancelAll();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initAdView() {
 		List<Map<String, String>> datas = GuideActivity.getAdData();
 		if (datas.size() != 0) {
@@ -300,7 +306,9 @@ public class MainActivity extends BaseActivity {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.contains("shop.example")) {
+				String host = Uri.parse(url).getHost();
+				if (host != null && (host.equals("shop.example")
+						|| host.endsWith(".shop.example"))) {
 					loadUrl(view, url);
 				}
 				return true;
@@ -433,6 +441,11 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						Toast.makeText(MainActivity.this, "下载失败\n" + url,
+								Toast.LENGTH_SHORT).show();
+						if (todo == 4) {
+							downLoadShareImgs(position);
+						}
 					}
 				});
 	}
@@ -572,6 +585,8 @@ public class MainActivity extends BaseActivity {
 			mWebView.goBack();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ConfirmExit();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

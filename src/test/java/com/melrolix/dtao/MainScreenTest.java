@@ -85,6 +85,15 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void linksLoadOnlyOnTheShopsHosts() {
+		WebView view = main.findViewById(R.id.home_webview);
+		web.getWebViewClient().shouldOverrideUrlLoading(view, "http://m.shop.example/goods.html");
+		assertEquals("http://m.shop.example/goods.html", web.getLastLoadedUrl());
+		web.getWebViewClient().shouldOverrideUrlLoading(view, "http://shop.example.other.test/pay.html");
+		assertEquals("http://m.shop.example/goods.html", web.getLastLoadedUrl());
+	}
+
+	@Test
 	public void backGoesBackAndRestoresTheLastTab() {
 		web.pushEntryToHistory(web.getLastLoadedUrl());
 		for (int tab : new int[] { R.id.buju2, R.id.buju4 }) {

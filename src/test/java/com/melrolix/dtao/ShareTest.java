@@ -2,7 +2,7 @@ package com.melrolix.dtao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,19 +135,22 @@ public class ShareTest {
 	}
 
 	@Test
-	public void failedDownloadSavesAndShowsNothing() throws Exception {
+	public void failedDownloadSavesNothingTellsTheUserAndTheOtherPicturesGoOn() throws Exception {
 		new File(Const.PATH_DOWN).mkdirs();
 		int files = new File(Const.PATH_DOWN).list().length;
 		page("savepic", PIC + "missing.png", null, null);
 		ShadowLooper.idleMainLooper();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 50; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertNull(ShadowToast.getTextOfLatestToast());
+		App.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("下载失败\n" + PIC + "missing.png", ShadowToast.getTextOfLatestToast());
 		assertEquals(files, new File(Const.PATH_DOWN).list().length);
 		assertTrue(scanned().isEmpty());
+
+		page("savepicandfont", PIC + "missing.png?" + PIC + "2.png", "Two shirts", null);
+		App.waitFor(() -> app.getLatestPopupWindow() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, scanned().size());
+		assertArrayEquals(shopFile("2.png"), Files.readAllBytes(new File(scanned().get(0).getPath()).toPath()));
 	}
 
 	@Test

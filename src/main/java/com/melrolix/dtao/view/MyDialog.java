@@ -72,6 +72,9 @@ public class MyDialog extends Dialog {
 		ok = (Button) findViewById(R.id.godenglu);
 		cancel = (Button) findViewById(R.id.anombook);
 		//为ok和cancel赋值
+		if(tvContent!=null && inputContent!=null){
+			tvContent.setText(inputContent);
+		}
 		if(okButton!=null){
 			ok.setText(okButton);
 		}
