@@ -42,8 +42,4 @@ public class ShopServer {
 		System.setProperty("http.proxyPort", String.valueOf(shop.server.getAddress().getPort()));
 		return shop;
 	}
-
-	public void stop() {
-		server.stop(0);
-	}
 }

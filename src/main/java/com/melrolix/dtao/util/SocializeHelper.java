@@ -1,14 +1,11 @@
 package com.melrolix.dtao.util;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.melrolix.dtao.BaseActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
@@ -17,11 +14,11 @@ import java.io.File;
  * 分享：把标题、内容、链接和图片交给各平台的应用
  */
 public class SocializeHelper {
-	private Activity activity;
+	private BaseActivity activity;
 	private String title, content, url;
 	private File image;
 
-	public SocializeHelper(Activity activity, String title, String content,
+	public SocializeHelper(BaseActivity activity, String title, String content,
 			String url, File image) {
 		this.activity = activity;
 		this.title = title;
@@ -60,9 +57,7 @@ public class SocializeHelper {
 	}
 
 	public void copy() {
-		ClipboardManager cm = (ClipboardManager) activity
-				.getSystemService(Context.CLIPBOARD_SERVICE);
-		cm.setPrimaryClip(ClipData.newPlainText(title, url));
+		activity.copyToPlate(url);
 		Toast.makeText(activity, "链接已复制", Toast.LENGTH_SHORT).show();
 	}
 
