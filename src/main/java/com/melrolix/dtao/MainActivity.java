@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
 		setting.setJavaScriptEnabled(true); // 设置可以支持Js
 		setting.setJavaScriptCanOpenWindowsAutomatically(true);
 		setting.setSaveFormData(false); // 设置不保存用户输入的表单内容
-		setLoadImageEnble(setting);
+		setLoadImageEnable(setting);
 		setting.setDomStorageEnabled(true); // 设置适应Html5的一些方法
 
 		setting.setDatabaseEnabled(true);
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
 	 * 
 	 * @param set
 	 */
-	private void setLoadImageEnble(WebSettings set) {
+	private void setLoadImageEnable(WebSettings set) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			set.setLoadsImagesAutomatically(true); // 设置LOAD IMG
 		} else {
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
 		sendBroadcast(scanIntent);
 	}
 	
-	private void resetMainAcitivity() {
+	private void resetMainActivity() {
 		Cache.isGoneWelcome = true;
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
 	protected void OnClickView(View v) {
 		switch (v.getId()) {
 		case R.id.main_refresh:
-			resetMainAcitivity();
+			resetMainActivity();
 			break;
 		case R.id.buju1:
 			loadUrl(mWebView, "http://m.shop.example/index.html");
@@ -562,9 +562,9 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		String cuttentUrl = mWebView.getUrl();
+		String currentUrl = mWebView.getUrl();
 		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()
-				&& !cuttentUrl.equalsIgnoreCase("http://m.shop.example/")) {
+				&& !currentUrl.equalsIgnoreCase("http://m.shop.example/")) {
 			switch (lastPage) {
 			case 1:
 				buju1();
@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity {
 						R.layout.view_custom_share, null);
 				GridView gvShare = (GridView) view.findViewById(R.id.gv_share);
 				gvShare.setNumColumns(3);
-				gvShare.setAdapter(new ShareGrideViewAdapter());
+				gvShare.setAdapter(new ShareGridViewAdapter());
 				gvShare.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity {
 		dialogLoading.show();
 	}
 
-	private class ShareGrideViewAdapter extends BaseAdapter {
+	private class ShareGridViewAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
