@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
 	private WebView mWebView;
 	private WebSettings setting;
 	private ProgressBar loading;
-	private FrameLayout mImageview;
+	private FrameLayout mOfflineFrame;
 	private RelativeLayout rlayMain;
 	private RelativeLayout buju1, buju2, buju3, buju4, buju5;
 	private ImageView home, share, collect, car, my;
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
 	void initView() {
 		rlayMain = (RelativeLayout) findViewById(R.id.content);
 		loading = (ProgressBar) findViewById(R.id.main_progressBar1);
-		mImageview = (FrameLayout) findViewById(R.id.internet);
+		mOfflineFrame = (FrameLayout) findViewById(R.id.internet);
 		refresh = (ImageView) findViewById(R.id.main_refresh);
 		badge = (BadgeView) findViewById(R.id.bv_car);
 		buju1 = (RelativeLayout) findViewById(R.id.buju1);
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
 				view.stopLoading();
 				view.clearView();
 				mWebView.setVisibility(View.GONE);
-				mImageview.setVisibility(View.VISIBLE);
+				mOfflineFrame.setVisibility(View.VISIBLE);
 			}
 		});
 
