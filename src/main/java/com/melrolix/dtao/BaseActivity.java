@@ -35,11 +35,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	abstract void initEvents();
 
-	protected abstract void OnClickView(View v);
+	protected abstract void onClickView(View v);
 
 	@Override
 	public void onClick(View v) {
-		OnClickView(v);
+		onClickView(v);
 	}
 
 	public int getScreenWidth() {

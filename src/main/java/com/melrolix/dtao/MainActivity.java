@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity {
 		});
 
 		mWebView.addJavascriptInterface(this, "confirmorder");
-		mWebView.addJavascriptInterface(new runJavaScript(), "myjs");
+		mWebView.addJavascriptInterface(new RunJavaScript(), "myjs");
 		if (Cache.payResultCache.get("wxpay_webview_url") != null) {
 			loadUrl(mWebView, "http://m.shop.example/index.php?app=member");
 			Cache.payResultCache.clear();
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void OnClickView(View v) {
+	protected void onClickView(View v) {
 		switch (v.getId()) {
 		case R.id.main_refresh:
 			resetMainActivity();
@@ -584,14 +584,14 @@ public class MainActivity extends BaseActivity {
 			}
 			mWebView.goBack();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ConfirmExit();
+			confirmExit();
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
 
-	private void ConfirmExit() {
+	private void confirmExit() {
 		if (isExit) {
 			// 清除WebView缓存
 			clearWebViewCache();
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity {
 		loading.setVisibility(View.VISIBLE);
 	}
 
-	final class runJavaScript {
+	final class RunJavaScript {
 		@JavascriptInterface
 		public void runOnAndroidJavaScript(final String action,
 				final String first, final String second, final String third,

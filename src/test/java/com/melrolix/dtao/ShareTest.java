@@ -52,7 +52,7 @@ public class ShareTest {
 	private void page(String action, String first, String second, String fourth) {
 		Object myjs = shadowOf((WebView) main.findViewById(R.id.home_webview))
 				.getJavascriptInterface("myjs");
-		((MainActivity.runJavaScript) myjs).runOnAndroidJavaScript(action, first, second,
+		((MainActivity.RunJavaScript) myjs).runOnAndroidJavaScript(action, first, second,
 				"http://m.shop.example/goods.html", fourth);
 	}
 
