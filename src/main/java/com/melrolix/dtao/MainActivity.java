@@ -273,16 +273,17 @@ public class MainActivity extends BaseActivity {
 			vpAD.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
-					piv.setCurrIndex(arg0);
+				public void onPageSelected(int position) {
+					piv.setCurrIndex(position);
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset,
+						int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 
@@ -776,9 +777,9 @@ public class MainActivity extends BaseActivity {
 				gvShare.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						savePic(shareImgUrl, "share.png", 3, arg2);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						savePic(shareImgUrl, "share.png", 3, position);
 					}
 				});
 				sharePop = new PopupWindow(view, getScreenWidth(),
@@ -876,29 +877,29 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder vh;
-			if (arg1 == null) {
-				arg1 = LayoutInflater.from(MainActivity.this).inflate(
+			if (convertView == null) {
+				convertView = LayoutInflater.from(MainActivity.this).inflate(
 						R.layout.adapter_share_item, null);
-				vh = new ViewHolder(arg1);
-				arg1.setTag(vh);
+				vh = new ViewHolder(convertView);
+				convertView.setTag(vh);
 			} else {
-				vh = (ViewHolder) arg1.getTag();
+				vh = (ViewHolder) convertView.getTag();
 			}
-			vh.iv.setBackgroundResource(imgs[arg0]);
-			vh.tv.setText(texts[arg0]);
-			return arg1;
+			vh.iv.setBackgroundResource(imgs[position]);
+			vh.tv.setText(texts[position]);
+			return convertView;
 		}
 
 		public class ViewHolder {
