@@ -140,7 +140,7 @@ public class MainScreenTest {
 
 		MyDialog given = new MyDialog(main, 0, "好", "不要", "保存图片？");
 		final StringBuilder calls = new StringBuilder();
-		given.setOnDialogClickListener(new MyDialog.onDialogClickListener() {
+		given.setOnDialogClickListener(new MyDialog.OnDialogClickListener() {
 			public void doOk() {
 				calls.append("ok ");
 			}

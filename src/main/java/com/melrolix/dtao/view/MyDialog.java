@@ -21,7 +21,7 @@ public class MyDialog extends Dialog {
 	 */
 	public Button ok;
 	public Button cancel;
-	private onDialogClickListener listener;
+	private OnDialogClickListener listener;
 
 	private String okButton = null;
 	private String cancelButton = null;
@@ -106,14 +106,14 @@ public class MyDialog extends Dialog {
 		});
 	}
 
-	public void setOnDialogClickListener(onDialogClickListener listener) {
+	public void setOnDialogClickListener(OnDialogClickListener listener) {
 		this.listener = listener;
 	}
 
 	/**
 	 * 对话框处理接口
 	 */
-	public interface onDialogClickListener {
+	public interface OnDialogClickListener {
 
 		/**
 		 * 确定时处理
